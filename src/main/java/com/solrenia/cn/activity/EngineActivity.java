@@ -469,6 +469,10 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent(this, WebViewActivity.class);
+		intent.putExtra("goodsId", mSearchAdapter.getData().get(position).get("goodsId") + "");
+		intent.putExtra("goodsName", mSearchAdapter.getData().get(position).get("goodsName") + "");
+		startActivity(intent);
 	}
 
 }

@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 			if(mPwdEdit.getText().length()<6){
-				BaseToast.show(this, getString(R.string.message_null_phone));
+				BaseToast.show(this, getString(R.string.message_null_pwd_length));
 				return;
 			}
 			//登录请求

@@ -177,7 +177,7 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mQuery.setmFunction(list3.get(position).get("value") + "");
+				mQuery.setmLayer(list3.get(position).get("value") + "");
 				mLayerAdapter.setCheckItem(position);
 				mDropDownMenu.setTabText(position == -1 ? mHeaders[2] : list3.get(position).get("label") + "");
 				mDropDownMenu.closeMenu();
@@ -227,6 +227,7 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 		VmxParams params = new VmxParams();
 		params.put("pageNo", num);
 		if (3 == type && !TextUtils.isEmpty(mSearchEdit.getText() + "")) {
+			params.put("goodsName", mSearchEdit.getText() + "");
 		}
 		VmatrixHandlerLogic.getInstance(this).postNoDialog(src, params, new VmatrixHandlerLogic.OnOrderHandleListener() {
 			@SuppressWarnings("unchecked")
@@ -298,6 +299,10 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent(this, WebViewActivity.class);
+		intent.putExtra("goodsId", mSearchAdapter.getData().get(position).get("goodsId") + "");
+		intent.putExtra("goodsName", mSearchAdapter.getData().get(position).get("goodsName") + "");
+		startActivity(intent);
 	}
 
 	int mCurrentPage = 1;

@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 				if (mMessageEdit.getText().length() < 6) {
-					BaseToast.show(this, getString(R.string.message_null_phone));
+					BaseToast.show(this, getString(R.string.message_null_code));
 					return;
 				}
 				if (TextUtils.isEmpty(mMessageEdit.getText() + "")) {

@@ -140,7 +140,7 @@ public class ReviseActivity extends BaseActivity implements View.OnClickListener
 					BaseToast.show(this, getString(R.string.message_faild_pwd));
 				} else if (mMessageEdit.getText().length() < 6) {
 					BaseToast.show(this,
-							getString(R.string.message_null_phone));
+							getString(R.string.message_null_code));
 				} else if (TextUtils.isEmpty("" + mMessageEdit.getText())) {
 					BaseToast.show(this,
 							getString(R.string.message_null_phone));

@@ -1,0 +1,11 @@
+package com.solrenia.cn.utils;
+
+public class StringTools {
+
+	/**
+	 * 大陆手机号：1 开头，第二位 3-9，共 11 位数字。
+	 */
+	public static boolean isLocalPhoneNumber(String phone) {
+		return phone != null && phone.matches("1[3-9]\\d{9}");
+	}
+}
