@@ -16,16 +16,24 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 引擎列表适配器
+ * 引擎列表适配器；方案列表的 VoiceAdapter 只换行布局
  */
 public class EngineAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<Map<String, Object>> mList;
+	private int mItemLayout;
+	private int mTitleId;
 
 	public EngineAdapter(Context context, List<Map<String, Object>> list) {
+		this(context, list, R.layout.engine_xlist_item, R.id.title);
+	}
+
+	protected EngineAdapter(Context context, List<Map<String, Object>> list, int itemLayout, int titleId) {
 		this.mContext = context;
 		this.mList = list;
+		this.mItemLayout = itemLayout;
+		this.mTitleId = titleId;
 		// 引擎等界面可能先于主界面打开
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(
@@ -78,11 +86,10 @@ public class EngineAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.engine_xlist_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(mItemLayout, null);
 			holder = new ViewHolder();
 			holder.mImage = (ImageView) convertView.findViewById(R.id.image_pic);
-			holder.mTitle = (TextView) convertView.findViewById(R.id.title);
+			holder.mTitle = (TextView) convertView.findViewById(mTitleId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -1,15 +1,7 @@
 package com.solrenia.cn.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solrenia.cn.R;
 
 import java.util.List;
@@ -18,84 +10,9 @@ import java.util.Map;
 /**
  * 方案列表适配器
  */
-public class VoiceAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private List<Map<String, Object>> mList;
+public class VoiceAdapter extends EngineAdapter {
 
 	public VoiceAdapter(Context context, List<Map<String, Object>> list) {
-		this.mContext = context;
-		this.mList = list;
-		// 引擎等界面可能先于主界面打开
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(
-					ImageLoaderConfiguration.createDefault(context));
-		}
-	}
-
-	public List<Map<String, Object>> getData() {
-		return mList;
-	}
-
-	/**
-	 * 替换数据并刷新
-	 */
-	public void setData(List<Map<String, Object>> list) {
-		this.mList = list;
-		notifyDataSetChanged();
-	}
-
-	/**
-	 * 追加数据
-	 */
-	public void addItem(List<Map<String, Object>> list) {
-		mList.addAll(list);
-	}
-
-	/**
-	 * 清空数据
-	 */
-	public void deleteItemLast() {
-		mList.clear();
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.voice_xlist_item, null);
-			holder = new ViewHolder();
-			holder.mImage = (ImageView) convertView.findViewById(R.id.image_pic);
-			holder.mTitle = (TextView) convertView.findViewById(R.id.voice_text);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		Map<String, Object> map = mList.get(position);
-		ImageLoader.getInstance().displayImage(map.get("goodsCover") + "",
-				holder.mImage);
-		holder.mTitle.setText(map.get("goodsName") + "");
-		return convertView;
-	}
-
-	static class ViewHolder {
-		ImageView mImage;
-		TextView mTitle;
+		super(context, list, R.layout.voice_xlist_item, R.id.voice_text);
 	}
 }

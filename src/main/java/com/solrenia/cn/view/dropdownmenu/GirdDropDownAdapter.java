@@ -13,17 +13,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 风格下拉菜单适配器
+ * 风格下拉菜单适配器；功能、层数和国别的适配器只换行布局
  */
 public class GirdDropDownAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<Map<String, Object>> mList;
 	private int mCheckItemPosition = 0;
+	private int mItemLayout;
 
 	public GirdDropDownAdapter(Context context, List<Map<String, Object>> list) {
+		this(context, list, R.layout.item_default_drop_down);
+	}
+
+	protected GirdDropDownAdapter(Context context, List<Map<String, Object>> list, int itemLayout) {
 		this.mContext = context;
 		this.mList = list;
+		this.mItemLayout = itemLayout;
 	}
 
 	/**
@@ -52,8 +58,7 @@ public class GirdDropDownAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.item_default_drop_down, null);
+			convertView = LayoutInflater.from(mContext).inflate(mItemLayout, null);
 		}
 		TextView text = (TextView) convertView.findViewById(R.id.text);
 		text.setText(mList.get(position).get("label") + "");
