@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.text.Editable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -55,13 +53,7 @@ public class CatalogueTest extends ScreenTestBase {
 		assertEquals("涡轮", text(tabs, 0));
 		assertEquals(View.GONE, ((View) popup(a, 0).getParent()).getVisibility());
 
-		View x = a.findViewById(R.id.programme_list);
-		long t = SystemClock.uptimeMillis();
-		int[][] pull = { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_UP, 400 } };
-		for (int[] e : pull) {
-			x.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		}
+		pullDown(a.findViewById(R.id.programme_list));
 		await(() -> names(inner(a)).size() != 3);
 		assertEquals(PAGE1, names(inner(a)));
 		View footer = a.findViewById(R.id.xlistview_footer_content);

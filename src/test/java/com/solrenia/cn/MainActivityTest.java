@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -99,12 +97,7 @@ public class MainActivityTest extends ScreenTestBase {
 		await(() -> true);
 		assertEquals(16, count(a));
 
-		long t = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
-		for (int[] m : moves) {
-			xlist.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
-		}
+		pullDown(xlist);
 		await(() -> count(a) == 6);
 		assertEquals("101", ((DuitangInfo) goods(a).getItem(goods(a).getHeadersCount())).getGoodsId());
 	}

@@ -3,6 +3,8 @@ package com.solrenia.cn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -95,10 +97,24 @@ public abstract class ScreenTestBase {
 	}
 
 	protected static Map<String, Object> post(String path, String... pairs) throws Exception {
+		return GsonTools.getMapData(VmatrixHttpClient.post("http://www.shop.example/app/" + path, params(pairs).getParams()));
+	}
+
+	protected static VmxParams params(String... pairs) {
 		VmxParams params = new VmxParams();
 		for (int i = 0; i < pairs.length; i += 2) {
 			params.put(pairs[i], pairs[i + 1]);
 		}
-		return GsonTools.getMapData(VmatrixHttpClient.post("http://www.shop.example/app/" + path, params.getParams()));
+		return params;
+	}
+
+	/** A finger dragging an XListView down past its refresh header and letting go. */
+	protected static void pullDown(View xListView) {
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
+		for (int[] m : moves) {
+			xListView.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+		}
 	}
 }

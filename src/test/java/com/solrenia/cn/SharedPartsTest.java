@@ -46,10 +46,7 @@ public class SharedPartsTest extends ScreenTestBase {
 	}
 
 	private static Outcome request(Activity activity, String method, String url, String... pairs) {
-		VmxParams params = new VmxParams();
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.put(pairs[i], pairs[i + 1]);
-		}
+		VmxParams params = params(pairs);
 		Outcome outcome = new Outcome();
 		VmatrixHandlerLogic logic = VmatrixHandlerLogic.getInstance(activity);
 		if (method.equals("post")) {
