@@ -14,8 +14,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solrenia.cn.activity.CenterDetailsActivity;
 import com.solrenia.cn.common.VMX;
 import com.solrenia.cn.utils.AppData;
@@ -23,7 +21,6 @@ import com.solrenia.cn.view.cropper.ClipActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,14 +30,10 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Job 12: the profile screen, its edits and the avatar upload. */
+/** The profile screen (CenterDetailsActivity), its edits and the avatar upload. */
 public class ProfileTest extends ScreenTestBase {
 
-	/** The launcher (MainActivity) sets up the image loader before the profile can be reached. */
 	private static CenterDetailsActivity open() {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
 		return Robolectric.buildActivity(CenterDetailsActivity.class).setup().get();
 	}
 

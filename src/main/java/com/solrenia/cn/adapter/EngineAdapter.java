@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solrenia.cn.R;
 
 import java.util.List;
@@ -34,11 +33,6 @@ public class EngineAdapter extends BaseAdapter {
 		this.mList = list;
 		this.mItemLayout = itemLayout;
 		this.mTitleId = titleId;
-		// 引擎等界面可能先于主界面打开
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(
-					ImageLoaderConfiguration.createDefault(context));
-		}
 	}
 
 	public List<Map<String, Object>> getData() {
