@@ -62,19 +62,15 @@ public class DetailTest extends ScreenTestBase {
 		WebViewActivity a = detail("101");
 		WebView page = a.findViewById(R.id.webView);
 		assertEquals("http://www.shop.example/app/goods/view/101.php", shadowOf(page).getLastLoadedUrl());
-		// opening the page calls collect.php itself, which toggles: now collected
-		await(() -> star(a) == R.drawable.ic_shoucang_sel);
-
-		a.findViewById(R.id.right1).performClick();
-		awaitToast("取消收藏");
-		assertEquals(R.drawable.ic_shoucang_nor, star(a));
 		post("user/collect.php", "token", VMX.To_Ken, "goodsId", "201");
-		CollectionActivity c = collection(0, 1);
+		// opening the page leaves 101 uncollected
+		collection(0, 1);
+		assertEquals(R.drawable.ic_shoucang_nor, star(a));
 
 		a.findViewById(R.id.right1).performClick();
 		awaitToast("收藏成功");
 		assertEquals(R.drawable.ic_shoucang_sel, star(a));
-		c = collection(1, 1);
+		CollectionActivity c = collection(1, 1);
 		ListView engines = c.findViewById(R.id.engine_list), programmes = c.findViewById(R.id.programme_list);
 		assertEquals("101", goodsId(engines, 0));
 		c.findViewById(R.id.table).performClick();
@@ -85,6 +81,11 @@ public class DetailTest extends ScreenTestBase {
 		Intent open = shadowOf(c).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("201", open.getStringExtra("goodsId"));
+		WebViewActivity collected = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+		assertEquals(R.drawable.ic_shoucang_sel, star(collected));
+		collected.findViewById(R.id.right1).performClick();
+		awaitToast("取消收藏");
+		assertEquals(R.drawable.ic_shoucang_nor, star(collected));
 	}
 
 	@Test

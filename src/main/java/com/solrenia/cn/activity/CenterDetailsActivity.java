@@ -119,7 +119,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 					public void onSuccess(String msg) {
 						
 						Map<String, Object> maps = GsonTools.getMapData(msg);
-						if(maps.size() > 0 || maps != null) {
+						if(maps != null && maps.size() > 0) {
 							mName.setText("" + maps.get("nickName"));
 							mSex.setText("" + maps.get("sex"));
 							mBirthday.setText("" + maps.get("birthday"));
@@ -177,7 +177,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 					updateUser(8, sdf.format(calendar.getTime()));
 				} 
 
-			}, 1990, 1, 1).show();
+			}, 1990, 0, 1).show();
 			break;
 		case R.id.qq:
 			choiceDialog(2);
@@ -276,6 +276,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String mImgPath = cursor.getString(column_index);
+				cursor.close();
 
 				// 剪切图片
 				Intent intent1 = new Intent(this, ClipActivity.class);
@@ -333,7 +334,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 			String[] parts = id[0].toString().split("\\.");
 			try {
 				strResult = VmatrixHttpClient.uploadSubmit(
-						"http://www.company.example/app/user/uploadHead.php", parts[1] + "", file);
+						"http://www.company.example/app/user/uploadHead.php", parts[parts.length - 1] + "", file);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

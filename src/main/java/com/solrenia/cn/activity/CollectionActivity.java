@@ -190,6 +190,8 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 					.get("goodsId") + "");
 			intent.putExtra("goodsName", ((Map) mEngineAdapter.getData().get(position))
 					.get("goodsName") + "");
+			intent.putExtra("isCollect", ((Map) mEngineAdapter.getData().get(position))
+					.get("isCollect") + "");
 			startActivity(intent);
 		}
 
@@ -206,6 +208,8 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 					.get("goodsId") + "");
 			intent.putExtra("goodsName",
 					((Map) mVoiceAdapter.getData().get(position)).get("goodsName") + "");
+			intent.putExtra("isCollect",
+					((Map) mVoiceAdapter.getData().get(position)).get("isCollect") + "");
 			startActivity(intent);
 		}
 

@@ -60,29 +60,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		mDialog = new WaitDialog(this, "正在加载...", R.drawable.loading_waiting);
 		webView.loadUrl("http://www.shop.example/app/goods/view/" + str + ".php");
 		if (VMX.Login_State) {
-
-			VmxParams param = new VmxParams();
-			param.put("token", VMX.To_Ken);
-			param.put("goodsId", getIntent().getStringExtra("goodsId") + "");
-
-			VmatrixHandlerLogic.getInstance(this).postNoDialog(
-					"http://www.shop.example/app/user/collect.php", param,
-					new VmatrixHandlerLogic.OnOrderHandleListener() {
-						@Override
-						public void onSuccess(String error) {
-							if (GsonTools.getMapData(error).get("isCollect")
-									.equals("1")) {
-								mRight1.setImageResource(R.drawable.ic_shoucang_sel);
-							} else {
-								mRight1.setImageResource(R.drawable.ic_shoucang_nor);
-							}
-						}
-
-						@Override
-						public void onFailure(String errorStr, String string) {
-						}
-					});
-
+			// 收藏状态由打开本页的列表带来 (collect.php 每次调用都会切换收藏)
+			if ("1".equals(getIntent().getStringExtra("isCollect"))) {
+				mRight1.setImageResource(R.drawable.ic_shoucang_sel);
+			} else {
+				mRight1.setImageResource(R.drawable.ic_shoucang_nor);
+			}
 		}
 	}
 

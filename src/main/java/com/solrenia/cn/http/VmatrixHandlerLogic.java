@@ -80,9 +80,7 @@ public class VmatrixHandlerLogic {
 			if(!TextUtils.isEmpty(result)) {
 				try {
 					JSONObject json = new JSONObject(result);
-					// Reads "Result" before checking Stats, so a response without it throws and no
-					// callback fires.
-					Log.i("VmatrixStore", "url = "+mUrl+"  result = "+json.getString("Result"));
+					Log.i("VmatrixStore", "url = "+mUrl+"  result = "+json.optString("Result"));
 					if(json.getString("Stats").equals("200")) {
 						mOnOrderHandleListener.onSuccess(json.getString("Result"));
 					} else {
@@ -90,9 +88,10 @@ public class VmatrixHandlerLogic {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mOnOrderHandleListener.onFailure("1000", "返回失败");
 				}
 			} else {
-				// An empty response is reported as error code "1000".
+				// An empty or unreadable response is reported as error code "1000".
 				mOnOrderHandleListener.onFailure("1000", "返回失败");
 			}
 			super.onPostExecute(result);
@@ -139,9 +138,7 @@ public class VmatrixHandlerLogic {
 			if(!TextUtils.isEmpty(result)) {
 				try {
 					JSONObject json = new JSONObject(result);
-					// errorMsg is read even on success, so a response lacking it throws and no
-					// callback runs.
-					Log.i("VmatrixStore", "url = "+mUrl+"   statusCode = "+json.getString("statusCode")+"  errorMsg = "+json.getString("errorMsg"));
+					Log.i("VmatrixStore", "url = "+mUrl+"   statusCode = "+json.getString("statusCode")+"  errorMsg = "+json.optString("errorMsg"));
 
 					if(json.getString("statusCode").equals("0")) {
 						mOnOrderHandleListener.onSuccess(json.getString("data"));
@@ -149,9 +146,8 @@ public class VmatrixHandlerLogic {
 						mOnOrderHandleListener.onFailure(json.getString("statusCode"), json.getString("errorMsg").toString());
 					}
 				} catch (JSONException e) {
-					// A malformed body is only logged; neither callback runs, but the dialog below
-					// is still dismissed.
 					e.printStackTrace();
+					mOnOrderHandleListener.onFailure("1000", "返回失败");
 				}
 			} else {
 				mOnOrderHandleListener.onFailure("1000", "返回失败");
@@ -196,7 +192,7 @@ public class VmatrixHandlerLogic {
 			if(!TextUtils.isEmpty(result)) {
 				try {
 					JSONObject json = new JSONObject(result);
-					Log.i("VmatrixStore", "url = "+mUrl+"   statusCode = "+json.getString("statusCode")+"  errorMsg = "+json.getString("errorMsg"));
+					Log.i("VmatrixStore", "url = "+mUrl+"   statusCode = "+json.getString("statusCode")+"  errorMsg = "+json.optString("errorMsg"));
 
 					if(json.getString("statusCode").equals("0")) {
 						mOnOrderHandleListener.onSuccess(json.getString("data"));
@@ -205,6 +201,7 @@ public class VmatrixHandlerLogic {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mOnOrderHandleListener.onFailure("1000", "返回失败");
 				}
 			} else {
 				mOnOrderHandleListener.onFailure("1000", "返回失败");
@@ -222,7 +219,7 @@ public class VmatrixHandlerLogic {
 	
 	/**
 	 * Called on the main thread after the request; errorCode is the server status or "1000" for an
-	 * empty response.
+	 * empty or unreadable response.
 	 */
 	public interface OnOrderHandleListener {
 		public void onSuccess(String data);
