@@ -328,8 +328,13 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 	 */
 	private void AddItemToContainer(int pageindex, int type) {
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
-			ContentTask task = new ContentTask(this, type, pageindex);
+			task = new ContentTask(this, type, pageindex);
 			task.execute("http://www.shop.example/app/goods/queryAll.php");
+		} else if (type == 1) {
+			mListView.stopRefresh();
+		} else {
+			currentPage--;
+			mListView.stopLoadMore();
 		}
 	}
 

@@ -26,6 +26,7 @@ import com.solrenia.cn.activity.baiduvoice.ApiActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class CatalogueTest extends ScreenTestBase {
 
 	@Test
 	public void enginesFilterPageSearchAndOpen() {
-		EngineActivity a = Robolectric.buildActivity(EngineActivity.class).setup().get();
+		EngineActivity a = typedEarly(EngineActivity.class);
 		await(() -> names(inner(a)).size() == 6);
 		assertEquals(PAGE1, names(inner(a)));
 		ViewGroup tabs = (ViewGroup) menu(a).getChildAt(0);
@@ -49,20 +50,27 @@ public class CatalogueTest extends ScreenTestBase {
 
 		pick(a, 0, 1);
 		await(() -> names(inner(a)).size() != 6);
-		assertEquals(List.of("涡轮引擎 A1", "涡轮引擎 D4", "涡轮引擎 G7"), names(inner(a)));
+		List<String> turbo = List.of("涡轮引擎 A1", "涡轮引擎 D4", "涡轮引擎 G7");
+		assertEquals(turbo, names(inner(a)));
 		assertEquals("涡轮", text(tabs, 0));
 		assertEquals(View.GONE, ((View) popup(a, 0).getParent()).getVisibility());
 
-		pullDown(a.findViewById(R.id.programme_list));
-		await(() -> names(inner(a)).size() != 3);
-		assertEquals(PAGE1, names(inner(a)));
 		View footer = a.findViewById(R.id.xlistview_footer_content);
+		TextView hint = a.findViewById(R.id.xlistview_footer_hint_textview);
+		footer.performClick();
+		await(() -> "查看更多".equals(hint.getText().toString()));
+		assertEquals(turbo, names(inner(a)));
+		refresh(a);
+		assertEquals(turbo, names(inner(a)));
+		pick(a, 0, 0);
+		await(() -> names(inner(a)).size() == 6);
+		assertEquals(PAGE1, names(inner(a)));
 		footer.performClick();
 		await(() -> names(inner(a)).size() == 8);
 		assertEquals("活塞引擎 H8", names(inner(a)).get(7));
 		footer.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("查看更多", ((TextView) a.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+		assertEquals("查看更多", hint.getText().toString());
 		assertEquals(8, names(inner(a)).size());
 		layout(a);
 		inner(a).performItemClick(inner(a).getChildAt(1), 1, 1);
@@ -85,13 +93,15 @@ public class CatalogueTest extends ScreenTestBase {
 
 	@Test
 	public void programmesFilterByLayerAndSearchByName() {
-		ProgrammeActivity a = Robolectric.buildActivity(ProgrammeActivity.class).setup().get();
+		ProgrammeActivity a = typedEarly(ProgrammeActivity.class);
 		await(() -> names(inner(a)).size() == 6);
 		assertEquals(List.of("不限", "一层", "两层", "三层以上"), labels((AdapterView<?>) popup(a, 2)));
 		pick(a, 2, 1);
 		await(() -> names(inner(a)).size() != 6);
 		assertEquals(List.of("简约展示方案 P1", "古典展示方案 P2", "简约住宅方案 P7", "古典住宅方案 P8"), names(inner(a)));
 		assertEquals("一层", text((ViewGroup) menu(a).getChildAt(0), 2));
+		refresh(a);
+		assertEquals(List.of("简约展示方案 P1", "古典展示方案 P2", "简约住宅方案 P7", "古典住宅方案 P8"), names(inner(a)));
 
 		ListView search = a.findViewById(R.id.search_list);
 		key(a, "住宅");
@@ -128,6 +138,20 @@ public class CatalogueTest extends ScreenTestBase {
 		VoiceActivity e = Robolectric.buildActivity(VoiceActivity.class, empty).setup().get();
 		awaitToast("搜索内容不能为空");
 		assertNull(((ListView) e.findViewById(R.id.voice_list)).getAdapter());
+	}
+
+	/** Opens a catalogue screen, typing into its search box before the filters have arrived. */
+	private static <T extends Activity> T typedEarly(Class<T> type) {
+		ActivityController<T> controller = Robolectric.buildActivity(type).create();
+		key(controller.get(), "方案");
+		key(controller.get(), "");
+		return controller.start().postCreate(null).resume().visible().get();
+	}
+
+	/** Pulls the list down and waits until its refresh has ended. */
+	private static void refresh(Activity a) {
+		pullDown(a.findViewById(R.id.programme_list));
+		await(() -> a.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE);
 	}
 
 	private static ViewGroup menu(Activity a) {

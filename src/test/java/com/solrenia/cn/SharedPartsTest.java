@@ -11,6 +11,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.solrenia.cn.common.VMX;
 import com.solrenia.cn.http.VmatrixHandlerLogic;
@@ -102,6 +105,12 @@ public class SharedPartsTest extends ScreenTestBase {
 		BaseToast.show(activity, "二");
 		assertEquals("二", toast());
 		assertEquals(2, ShadowToast.shownToastCount());
+		View shown = BaseToast.makeImageText(activity, R.string.message_success_pwd, R.drawable.photo, BaseToast.LENGTH_SHORT)
+				.getView();
+		assertEquals(activity.getString(R.string.message_success_pwd),
+				((TextView) shown.findViewById(R.id.toast_text)).getText().toString());
+		assertEquals(R.drawable.photo,
+				shadowOf(((ImageView) shown.findViewById(R.id.toast_image)).getDrawable()).getCreatedFromResId());
 
 		DBOpenHelper helper = new DBOpenHelper(activity);
 		SQLiteDatabase db = helper.getWritableDatabase();

@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.start_video:
 			mStartVideo.setVisibility(View.GONE);
-			mVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131099653"));
+			mVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.my_video));
 			MediaController media = new MediaController(this);
 			media.setVisibility(MediaController.INVISIBLE);
 			mVideo.setMediaController(media);

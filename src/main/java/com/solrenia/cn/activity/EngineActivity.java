@@ -94,7 +94,9 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 				int count) {
 			if (charSequence.length() == 0) {
 				mDropDownMenu.setVisibility(View.VISIBLE);
-				mListView.setVisibility(View.VISIBLE);
+				if (mListView != null) {
+					mListView.setVisibility(View.VISIBLE);
+				}
 				mSearchList.setVisibility(View.GONE);
 				if (mSearchAdapter != null) {
 					mSearchAdapter.deleteItemLast();
@@ -102,7 +104,9 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 				}
 			} else {
 				mDropDownMenu.setVisibility(View.GONE);
-				mListView.setVisibility(View.GONE);
+				if (mListView != null) {
+					mListView.setVisibility(View.GONE);
+				}
 				mSearchList.setVisibility(View.VISIBLE);
 			}
 		}
@@ -171,17 +175,18 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 						// 加载搜索框内容
 						if (maps != null && maps.size() > 0) {
 							initEvents(maps);
+							//默认初始化引擎列表第一页 (列表控件建好之后)
+							initList(1, 1);
 						}
 					}
 
 					@Override
 					public void onFailure(String code, String msg) {
+						mDialog.dismiss();
 						BaseToast.show(EngineActivity.this, msg);
 					}
 
 				});
-		//默认初始化引擎列表第一页
-		initList(1, 1);
 	}
 
 	/**
@@ -356,6 +361,13 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 				params.put("goodsName", mSearchEdit.getText() + "");
 				engineUrl = "http://www.solrenia.sh/app/goods/queryVoice.php";
 			}
+		} else if (!TextUtils.isEmpty(mQuery.getmStyle() + mQuery.getmFunction() + mQuery.getmLayer() + mQuery.getmCountry())) {
+			// 刷新和加载更多沿用下拉菜单的筛选条件
+			engineUrl = "http://www.solrenia.sh/app/goods/queryEngines.php";
+			params.put("goodsStyle", mQuery.getmStyle());
+			params.put("goodsFunction", mQuery.getmFunction());
+			params.put("goodsHierarchy", mQuery.getmLayer());
+			params.put("countryCode", mQuery.getmCountry());
 		}
 		VmatrixHandlerLogic.getInstance(this).postNoDialog(engineUrl, params,
 				new VmatrixHandlerLogic.OnOrderHandleListener() {
@@ -365,9 +377,11 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 						Map<String, Object> map = GsonTools.getMapData(json);
 						final List<Map<String, Object>> list = (List<Map<String, Object>>) map
 								.get("dataList");
-						if (list.size() <= 0) {
+						if (list == null || list.size() <= 0) {
 							BaseToast.show(EngineActivity.this, "未能找到数据");
 							mDialog.dismiss();
+							mListView.stopRefresh();
+							mListView.stopLoadMore();
 						} else {
 							if (type == 1) {
 								mPage = Integer.valueOf(map.get("totalPageNum")
@@ -393,6 +407,11 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 
 					@Override
 					public void onFailure(String code, String msg) {
+						if (type == 2) {
+							mCurrentPage--;
+						}
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
 						mDialog.dismiss();
 						BaseToast.show(EngineActivity.this, msg);
 					}
@@ -417,8 +436,10 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 						Map<String, Object> map = GsonTools.getMapData(json);
 						List<Map<String, Object>> list = (List<Map<String, Object>>) map
 								.get("dataList");
-						// 加载数据显示
+						// 加载数据显示, 之后的加载更多从筛选结果的第一页接着翻
 						mAdapter.setData(list);
+						mCurrentPage = 1;
+						mPage = Integer.valueOf(map.get("totalPageNum") + "");
 
 					}
 

@@ -81,7 +81,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.start_video:
 			mStartVideo.setVisibility(View.GONE);
 			mVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName()
-			        + "/2131099653"));
+			        + "/" + R.raw.my_video));
 			//播放控制条
 			MediaController media = new MediaController(this);
 			media.setVisibility(4);

@@ -93,14 +93,15 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 						maps = GsonTools.getMapData(msg);
 						if (null != maps && maps.size() > 0) {
 							initEvents(maps);
+							initList(1, 1);
 						}
 					}
 					@Override
 					public void onFailure(String errorCode, String msg) {
+						mDialog.dismiss();
 						BaseToast.show(ProgrammeActivity.this, msg);
 					}
 				});
-		initList(1, 1);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -228,6 +229,12 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 		params.put("pageNo", num);
 		if (3 == type && !TextUtils.isEmpty(mSearchEdit.getText() + "")) {
 			params.put("goodsName", mSearchEdit.getText() + "");
+		} else if (3 != type) {
+			// 刷新和加载更多沿用下拉菜单的筛选条件
+			params.put("goodsStyle", mQuery.getmStyle());
+			params.put("goodsFunction", mQuery.getmFunction());
+			params.put("goodsHierarchy", mQuery.getmLayer());
+			params.put("countryCode", mQuery.getmCountry());
 		}
 		VmatrixHandlerLogic.getInstance(this).postNoDialog(src, params, new VmatrixHandlerLogic.OnOrderHandleListener() {
 			@SuppressWarnings("unchecked")
@@ -235,9 +242,11 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 			public void onSuccess(String msg) {
 				Map<String, Object>	map = GsonTools.getMapData(msg);
 				List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("dataList");
-				if(list.size()<=0){
+				if(list == null || list.size()<=0){
 					BaseToast.show(ProgrammeActivity.this, "未能找到数据");
 					mDialog.dismiss();
+					mListView.stopRefresh();
+					mListView.stopLoadMore();
 				}else{
 					if (1 == type) {
 						mPage = Integer.valueOf(map.get("totalPageNum")+"");
@@ -259,6 +268,11 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 			}
 			@Override
 			public void onFailure(String errorCode, String msg) {
+				if (2 == type) {
+					mCurrentPage--;
+				}
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				mDialog.dismiss();
 				BaseToast.show(ProgrammeActivity.this, msg);
 			}
@@ -273,7 +287,9 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 				int count) {
 			if (charSequence.length() == 0) {
 				mDropDownMenu.setVisibility(View.VISIBLE);
-				mListView.setVisibility(View.VISIBLE);
+				if (null != mListView) {
+					mListView.setVisibility(View.VISIBLE);
+				}
 				mSearchList.setVisibility(View.GONE);
 				if (null != mSearchAdapter) {
 					mSearchAdapter.deleteItemLast();
@@ -281,7 +297,9 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 				}
 			} else {
 				mDropDownMenu.setVisibility(View.GONE);
-				mListView.setVisibility(View.GONE);
+				if (null != mListView) {
+					mListView.setVisibility(View.GONE);
+				}
 				mSearchList.setVisibility(View.VISIBLE);
 			}
 		}
@@ -340,6 +358,9 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 						Map<String, Object> map = GsonTools.getMapData(msg);
 						List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("dataList");
 						mAdapter.setData(list);
+						// 之后的加载更多从筛选结果的第一页接着翻
+						mCurrentPage = 1;
+						mPage = Integer.valueOf(map.get("totalPageNum") + "");
 					}
 					@Override
 					public void onFailure(String errorCode, String msg) {

@@ -5,6 +5,7 @@ import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,6 +77,8 @@ public class BaseToast {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.base_toast_layout, null, false);
+		((TextView) view.findViewById(R.id.toast_text)).setText(resid);
+		((ImageView) view.findViewById(R.id.toast_image)).setImageResource(imgID);
 		
 		result.setDuration(duration);
 		result.setView(view);
