@@ -81,7 +81,7 @@ public class AccountTest extends ScreenTestBase {
 		await(login::isFinishing);
 		assertEquals(1000, shadowOf(login).getResultCode());
 		assertTrue(VMX.Login_State);
-		assertFalse(VMX.To_Ken.isEmpty());
+		assertFalse(VMX.Token.isEmpty());
 		assertEquals("13800000001", AppData.getInstance().getString("username", null));
 		assertEquals(AppData.getInstance().getString("headPhoto", null),
 				shadowOf(login).getResultIntent().getStringExtra("url"));

@@ -62,7 +62,7 @@ public class DetailTest extends ScreenTestBase {
 		WebViewActivity a = detail("101");
 		WebView page = a.findViewById(R.id.webView);
 		assertEquals("http://www.shop.example/app/goods/view/101.php", shadowOf(page).getLastLoadedUrl());
-		post("user/collect.php", "token", VMX.To_Ken, "goodsId", "201");
+		post("user/collect.php", "token", VMX.Token, "goodsId", "201");
 		// opening the page leaves 101 uncollected
 		collection(0, 1);
 		assertEquals(R.drawable.ic_shoucang_nor, star(a));

@@ -52,7 +52,7 @@ public class ProfileTest extends ScreenTestBase {
 		awaitToast("请先登录");
 
 		loggedIn("13800000012");
-		post("user/updateUserInfo.php", "token", VMX.To_Ken, "nickName", "小林", "sex", "1", "education", "6");
+		post("user/updateUserInfo.php", "token", VMX.Token, "nickName", "小林", "sex", "1", "education", "6");
 		CenterDetailsActivity a = open();
 		await(() -> text(a, R.id.name).equals("小林"));
 		assertEquals("女", text(a, R.id.sex));
@@ -68,7 +68,7 @@ public class ProfileTest extends ScreenTestBase {
 		await(() -> text(a, R.id.name).equals("林一"));
 		await(() -> {
 			try {
-				Map<String, Object> info = (Map<String, Object>) post("user/getUserInfo.php", "token", VMX.To_Ken).get("data");
+				Map<String, Object> info = (Map<String, Object>) post("user/getUserInfo.php", "token", VMX.Token).get("data");
 				return "林一".equals(info.get("nickName")) && "保密".equals(info.get("sex")) && "本科".equals(info.get("education"));
 			} catch (Exception e) {
 				throw new AssertionError(e);

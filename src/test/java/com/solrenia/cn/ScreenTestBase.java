@@ -59,7 +59,7 @@ public abstract class ScreenTestBase {
 
 	@Before
 	public void logOut() {
-		VMX.To_Ken = "";
+		VMX.Token = "";
 		VMX.Login_State = false;
 	}
 
@@ -103,7 +103,7 @@ public abstract class ScreenTestBase {
 		post("login/register.php", "mobile", mobile, "code", "246810", "password", "secret1");
 		Map<String, Object> data = (Map<String, Object>) post("login/login.php", "mobile", mobile, "password", "secret1")
 				.get("data");
-		VMX.To_Ken = "" + data.get("token");
+		VMX.Token = "" + data.get("token");
 		VMX.Login_State = true;
 	}
 

@@ -111,7 +111,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 		
 		
 		VmxParams param = new VmxParams();
-		param.put("token", VMX.To_Ken + "");
+		param.put("token", VMX.Token + "");
 		VmatrixHandlerLogic.getInstance(this).postNoDialog("http://www.company.example/app/user/getUserInfo.php", 
 				param, new VmatrixHandlerLogic.OnOrderHandleListener() {
 					
@@ -381,7 +381,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 	private void updateUser(int num, String str) {
 		
 		VmxParams param = new VmxParams();
-		param.put("token", VMX.To_Ken + "");
+		param.put("token", VMX.Token + "");
 		
 		switch (num) {
 		case 1:

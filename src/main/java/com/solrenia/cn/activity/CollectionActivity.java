@@ -90,7 +90,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		String engineUrl = "http://www.solrenia.sh/app/user/collectEngines.php";
 		VmxParams param = new VmxParams();
 		param.put("pageNo", 1);
-		param.put("token", VMX.To_Ken);
+		param.put("token", VMX.Token);
 		VmatrixHandlerLogic.getInstance(this).postNoDialog(engineUrl, param,
 				new VmatrixHandlerLogic.OnOrderHandleListener() {
 
@@ -120,7 +120,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		String voiceUrl = "http://www.solrenia.sh/app/user/collectGoods.php";
 		VmxParams params = new VmxParams();
 		params.put("pageNo", 1);
-		params.put("token", VMX.To_Ken);
+		params.put("token", VMX.Token);
 		VmatrixHandlerLogic.getInstance(this).postNoDialog(voiceUrl, params,
 				new VmatrixHandlerLogic.OnOrderHandleListener() {
 

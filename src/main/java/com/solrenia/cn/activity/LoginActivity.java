@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						if(null==map||map.size()<=0){
 							BaseToast.show(LoginActivity.this, "请重新登陆");
 						}else{
-							VMX.To_Ken = map.get("token")+"";
+							VMX.Token = map.get("token")+"";
 							VMX.Login_State = true;
 							AppData.getInstance().setString("username", sphone);
 							AppData.getInstance().setString("password", mPwdEdit.getText()+"");

@@ -78,7 +78,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				BaseToast.show(this, "登录后才能收藏");
 			} else {
 				VmxParams param = new VmxParams();
-				param.put("token", VMX.To_Ken);
+				param.put("token", VMX.Token);
 				param.put("goodsId", getIntent().getStringExtra("goodsId") + "");
 
 				VmatrixHandlerLogic.getInstance(this).postNoDialog(

@@ -14,10 +14,10 @@ public class VMX {
 	public static final String DEFAULT_IP = "http://www.app-server.example/app/";
 	public static final String REGISTER = DEFAULT_IP + "login/register.php";
 	public static final String LOGIN = DEFAULT_IP + "login/login.php";
-	public static final String PERIODICALS = DEFAULT_IP + "code/smsCode.php";
+	public static final String SMSCODE = DEFAULT_IP + "code/smsCode.php";
 	public static final String FORGETPWD = DEFAULT_IP + "login/forgetPwd.php"; 
 	public static final String GETBASEDATA= DEFAULT_IP + "basedata/getSearch.php"; 
-	public static final String BASEDATA= DEFAULT_IP + "basedata/getPeriodicals.php"; //最新期刊
+	public static final String PERIODICALS= DEFAULT_IP + "basedata/getPeriodicals.php"; //最新期刊
 	public static final String PROGRAMME= DEFAULT_IP + "goods/queryGoods.php"; //设计案列
 	public static final String VOICE= DEFAULT_IP + "goods/queryVoice.php"; //语音导览
 	public static final String UPDATEPWD= DEFAULT_IP + "user/updatePwd.php"; 
@@ -40,7 +40,7 @@ public class VMX {
 	/**
 	 * Mutable static session state, shared by every caller in the process.
 	 */
-	public static String To_Ken = "";
+	public static String Token = "";
 	public static boolean Login_State = false;
 	
 	public static final String PATH = "Solrenia/"; // 项目目录

@@ -58,7 +58,7 @@ public class VmatrixHttpClient {
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		OutputStream out = conn.getOutputStream();
 		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n"
-				+ VMX.To_Ken + "\r\n--" + boundary
+				+ VMX.Token + "\r\n--" + boundary
 				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"head." + suffix
 				+ "\"\r\nContent-Type: image/" + suffix + "\r\n\r\n").getBytes("UTF-8"));
 		out.write(Files.readAllBytes(file.toPath()));
