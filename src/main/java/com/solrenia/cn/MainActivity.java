@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 	}
 
 	public void initView() {
-		// The loader is set up before the adapter or updataPhoto can call displayImage.
+		// The loader is set up before the adapter or updatePhoto can call displayImage.
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(MainActivity.this));
 		mDialog = new WaitDialog(MainActivity.this, "正在加载中...", R.drawable.loading_waiting);
 		// Stays up until the first page's onPostExecute dismisses it.
@@ -134,8 +134,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, drawerArrow, R.string.drawer_open,
 				R.string.drawer_close) {
 			public void onDrawerSlide(View drawerView, float slideOffset) {
-				View mContent = mDrawerLayout.getChildAt(0);
-				View mMenu = drawerView;
+				View content = mDrawerLayout.getChildAt(0);
 				// slideOffset runs from 0 (closed) to 1 (open), so scale runs from 1 to 0. Half
 				// open (0.5) gives content 0.9, menu 0.85, and content shifted by half the menu
 				// width.
@@ -146,16 +145,16 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 				// Menu grows from 0.7 when closed to 1.0 when fully open.
 				float leftScale = 1 - 0.3f * scale;
 
-				ViewHelper.setScaleX(mMenu, leftScale);
-				ViewHelper.setScaleY(mMenu, leftScale);
-				ViewHelper.setTranslationX(mContent, mMenu.getMeasuredWidth() * (1 - scale));
+				ViewHelper.setScaleX(drawerView, leftScale);
+				ViewHelper.setScaleY(drawerView, leftScale);
+				ViewHelper.setTranslationX(content, drawerView.getMeasuredWidth() * (1 - scale));
 				// The pivot sits at the middle of the left edge, so the content shrinks toward the
 				// side the menu pushes it from.
-				ViewHelper.setPivotX(mContent, 0);
-				ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
-				mContent.invalidate();
-				ViewHelper.setScaleX(mContent, rightScale);
-				ViewHelper.setScaleY(mContent, rightScale);
+				ViewHelper.setPivotX(content, 0);
+				ViewHelper.setPivotY(content, content.getMeasuredHeight() / 2);
+				content.invalidate();
+				ViewHelper.setScaleX(content, rightScale);
+				ViewHelper.setScaleY(content, rightScale);
 				super.onDrawerSlide(drawerView, slideOffset);
 			};
 
@@ -220,7 +219,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 		// The first page is appended (type 2), the same as a load-more.
 		AddItemToContainer(currentPage, 2);
 		// An empty address falls back to the default avatar.
-		updataPhoto(AppData.getInstance().getString("headPhoto", ""));
+		updatePhoto(AppData.getInstance().getString("headPhoto", ""));
 	}
 
 	@Override
@@ -287,7 +286,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 			switch (requestCode) {
 			case 1000:
 				mLogin.setVisibility(View.GONE);
-				updataPhoto(AppData.getInstance().getString("headPhoto", ""));
+				updatePhoto(AppData.getInstance().getString("headPhoto", ""));
 				break;
 			default:
 				break;
@@ -295,7 +294,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 		}
 	}
 
-	private void updataPhoto(String result) {
+	private void updatePhoto(String result) {
 		mOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.em_default_avatar) // 设置图片下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.em_default_avatar) // 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.drawable.em_default_avatar) // 设置图片加载或解码过程中发生错误显示的图片
@@ -386,15 +385,15 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 					mPage = Integer.valueOf("" + maps.get("totalPageNum"));
 					List<Map<String, Object>> dataList = (List<Map<String, Object>>) maps.get("dataList");
 					for (int i = 0; i < dataList.size(); i++) {
-						DuitangInfo info1 = new DuitangInfo();
+						DuitangInfo info = new DuitangInfo();
 						// Concatenating with "" turns a missing key into the text "null" instead
 						// of a null field.
-						info1.setGoodsId("" + dataList.get(i).get("goodsId"));
-						info1.setGrade("" + dataList.get(i).get("grade"));
-						info1.setGoodsName("" + dataList.get(i).get("goodsName"));
-						info1.setIsCollect("" + dataList.get(i).get("isCollect"));
-						info1.setGoodsCover("" + dataList.get(i).get("goodsCover"));
-						duitangs.add(info1);
+						info.setGoodsId("" + dataList.get(i).get("goodsId"));
+						info.setGrade("" + dataList.get(i).get("grade"));
+						info.setGoodsName("" + dataList.get(i).get("goodsName"));
+						info.setIsCollect("" + dataList.get(i).get("isCollect"));
+						info.setGoodsCover("" + dataList.get(i).get("goodsCover"));
+						duitangs.add(info);
 					}
 					return duitangs;
 				} else {

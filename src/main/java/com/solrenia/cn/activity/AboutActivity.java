@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	private TextView mFunctionText;
 	private TextView mContactText;
 	private TextView mRecruitText;
-	private MediaController mMediaco;
+	private MediaController mMediaController;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_about_layout);

@@ -211,7 +211,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private void choiceDialog(final int num) {
+	private void choiceDialog(final int field) {
 		final EditText text = new EditText(this);
 		new AlertDialog.Builder(this)
 		.setTitle("请输入")
@@ -221,7 +221,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				switch (num) {
+				switch (field) {
 				case 1:
 					mName.setText("" + text.getText());
 					updateUser(1, "" + text.getText());
@@ -275,18 +275,18 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				String mImgPath = cursor.getString(column_index);
+				String imgPath = cursor.getString(column_index);
 				cursor.close();
 
 				// 剪切图片
 				Intent intent1 = new Intent(this, ClipActivity.class);
-				intent1.putExtra("path", mImgPath);
+				intent1.putExtra("path", imgPath);
 				startActivityForResult(intent1, 1003);
 				break;
 			case 1002:
 				if (data == null)
 					return;
-				String Path = "";
+				String docPath = "";
 				String wholeID = DocumentsContract.getDocumentId(data.getData());
 				String id = wholeID.split(":")[1];
 				String[] column = { MediaStore.Images.Media.DATA };     
@@ -296,19 +296,19 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 								column, sel, new String[] { id }, null);
 				int columnIndex = cursor1.getColumnIndex(column[0]);      
 				if (cursor1.moveToFirst()) {          
-					Path = cursor1.getString(columnIndex);  
+					docPath = cursor1.getString(columnIndex);  
 				}
 				cursor1.close();
 
 				// 剪切图片
 				Intent intent2 = new Intent(this, ClipActivity.class);
-				intent2.putExtra("path", Path);
+				intent2.putExtra("path", docPath);
 				startActivityForResult(intent2, 1003);
 				break;
 			case 1003:
-				final String mTemppath = data.getStringExtra("path");
-				mDetailsName.setImageBitmap(AvatarManager.getLoacalBitmap(mTemppath));
-				new RegistThread().execute(mTemppath);
+				final String clipPath = data.getStringExtra("path");
+				mDetailsName.setImageBitmap(AvatarManager.getLocalBitmap(clipPath));
+				new RegistThread().execute(clipPath);
 				break;
 			default:
 				break;
@@ -329,9 +329,9 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		protected Object doInBackground(Object... id) {
-			File file = new File(id[0].toString());
-			String[] parts = id[0].toString().split("\\.");
+		protected Object doInBackground(Object... paths) {
+			File file = new File(paths[0].toString());
+			String[] parts = paths[0].toString().split("\\.");
 			try {
 				strResult = VmatrixHttpClient.uploadSubmit(
 						"http://www.company.example/app/user/uploadHead.php", parts[parts.length - 1] + "", file);
@@ -343,7 +343,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 				System.out.println(map.toString());
 			}
 			System.out.println(strResult);
-			return id[0];
+			return paths[0];
 		}
 
 		@Override
@@ -378,46 +378,46 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private void updateUser(int num, String str) {
+	private void updateUser(int field, String value) {
 		
 		VmxParams param = new VmxParams();
 		param.put("token", VMX.Token + "");
 		
-		switch (num) {
+		switch (field) {
 		case 1:
-			param.put("nickName", str);
+			param.put("nickName", value);
 			break;
 			
 		case 2:
-			param.put("qq", str);
+			param.put("qq", value);
 			break;
 			
 		case 3:
-			param.put("weiXin", str);
+			param.put("weiXin", value);
 			break;
 			
 		case 4:
-			param.put("university", str);
+			param.put("university", value);
 			break;
 			
 		case 5:
-			param.put("position", str);
+			param.put("position", value);
 			break;
 			
 		case 6:
-			param.put("company", str);
+			param.put("company", value);
 			break;
 			
 		case 7:
-			param.put("sex", str);
+			param.put("sex", value);
 			break;
 			
 		case 8:
-			param.put("birthday", str);
+			param.put("birthday", value);
 			break;
 			
 		case 9:
-			param.put("education", str);
+			param.put("education", value);
 			break;
 			
 		default:

@@ -117,11 +117,11 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		 */
 		mVoiceAdapter = new VoiceAdapter(CollectionActivity.this, new ArrayList<Map<String, Object>>());
 		mProgrammeList.setAdapter(mVoiceAdapter);
-		String voiceUrl = "http://www.solrenia.sh/app/user/collectGoods.php";
+		String programmeUrl = "http://www.solrenia.sh/app/user/collectGoods.php";
 		VmxParams params = new VmxParams();
 		params.put("pageNo", 1);
 		params.put("token", VMX.Token);
-		VmatrixHandlerLogic.getInstance(this).postNoDialog(voiceUrl, params,
+		VmatrixHandlerLogic.getInstance(this).postNoDialog(programmeUrl, params,
 				new VmatrixHandlerLogic.OnOrderHandleListener() {
 
 					@Override

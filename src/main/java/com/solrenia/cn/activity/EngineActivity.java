@@ -202,26 +202,26 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 		 */
 		// init dropdownview 风格
 		final ListView style = new ListView(this);
-		final List<Map<String, Object>> style1 = (List<Map<String, Object>>) list
+		final List<Map<String, Object>> styles = (List<Map<String, Object>>) list
 				.get(0).get("values");
-		mStyleAdapter = new GirdDropDownAdapter(this, style1);
+		mStyleAdapter = new GirdDropDownAdapter(this, styles);
 		style.setDividerHeight(0);
 		style.setAdapter(mStyleAdapter);
 
 		// init dropdownview 功能
 		final ListView function = new ListView(this);
 		function.setDividerHeight(0);
-		final List<Map<String, Object>> list1 = (List<Map<String, Object>>) list
+		final List<Map<String, Object>> functions = (List<Map<String, Object>>) list
 				.get(1).get("values");
-		mFunctionAdapter = new ListDropDownAdapter(this, list1);
+		mFunctionAdapter = new ListDropDownAdapter(this, functions);
 		function.setAdapter(mFunctionAdapter);
 
 		// init dropdownview 层数
 		final ListView layer = new ListView(this);
 		layer.setDividerHeight(0);
-		final List<Map<String, Object>> list2 = (List<Map<String, Object>>) list
+		final List<Map<String, Object>> layers = (List<Map<String, Object>>) list
 				.get(2).get("values");
-		mLayerAdapter = new ListDropDownAdapter(this, list2);
+		mLayerAdapter = new ListDropDownAdapter(this, layers);
 		layer.setAdapter(mLayerAdapter);
 
 		// init dropdownview 国家 以GridView的形式展示
@@ -229,9 +229,9 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 				R.layout.custom_layout, null);
 		GridView constellation = (GridView) constellationView
 				.findViewById(R.id.constellation);
-		final List<Map<String, Object>> list3 = (List<Map<String, Object>>) list
+		final List<Map<String, Object>> countries = (List<Map<String, Object>>) list
 				.get(3).get("values");
-		mCountryAdapter = new ConstellationAdapter(this, list3);
+		mCountryAdapter = new ConstellationAdapter(this, countries);
 		constellation.setAdapter(mCountryAdapter);
 
 		// Gridview所对应的确定按钮
@@ -240,10 +240,10 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				mQuery.setmCountry(list3.get(mCountryPosition).get("value")
+				mQuery.setmCountry(countries.get(mCountryPosition).get("value")
 						+ "");
 				mDropDownMenu
-						.setTabText(mCountryPosition == -1 ? headers[3] : list3
+						.setTabText(mCountryPosition == -1 ? headers[3] : countries
 								.get(mCountryPosition).get("label") + "");
 				mDropDownMenu.closeMenu();
 				queryData();
@@ -262,10 +262,10 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mQuery.setmStyle(style1.get(position).get("value") + "");
+				mQuery.setmStyle(styles.get(position).get("value") + "");
 				mStyleAdapter.setCheckItem(position);
 				mDropDownMenu
-						.setTabText(position == -1 ? headers[0] : style1.get(
+						.setTabText(position == -1 ? headers[0] : styles.get(
 								position).get("label") + "");
 				mDropDownMenu.closeMenu();
 				queryData();
@@ -277,10 +277,10 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mQuery.setmFunction(list1.get(position).get("value") + "");
+				mQuery.setmFunction(functions.get(position).get("value") + "");
 				mFunctionAdapter.setCheckItem(position);
 				mDropDownMenu
-						.setTabText(position == -1 ? headers[1] : list1.get(
+						.setTabText(position == -1 ? headers[1] : functions.get(
 								position).get("label") + "");
 				mDropDownMenu.closeMenu();
 				queryData();
@@ -292,10 +292,10 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mQuery.setmLayer(list2.get(position).get("value") + "");
+				mQuery.setmLayer(layers.get(position).get("value") + "");
 				mLayerAdapter.setCheckItem(position);
 				mDropDownMenu
-						.setTabText(position == -1 ? headers[2] : list2.get(
+						.setTabText(position == -1 ? headers[2] : layers.get(
 								position).get("label") + "");
 				mDropDownMenu.closeMenu();
 				queryData();
@@ -422,14 +422,14 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 	 * 按下拉菜单筛选条件查询
 	 */
 	private void queryData() {
-		String voiceUrl = "http://www.solrenia.sh/app/goods/queryEngines.php";
+		String engineUrl = "http://www.solrenia.sh/app/goods/queryEngines.php";
 		VmxParams param = new VmxParams();
 		param.put("pageNo", 1);
 		param.put("goodsStyle", mQuery.getmStyle());
 		param.put("goodsFunction", mQuery.getmFunction());
 		param.put("goodsHierarchy", mQuery.getmLayer());
 		param.put("countryCode", mQuery.getmCountry());
-		VmatrixHandlerLogic.getInstance(this).post(voiceUrl, param,
+		VmatrixHandlerLogic.getInstance(this).post(engineUrl, param,
 				new VmatrixHandlerLogic.OnOrderHandleListener() {
 					@Override
 					public void onSuccess(String json) {

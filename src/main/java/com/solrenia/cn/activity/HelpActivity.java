@@ -23,7 +23,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 控制器
 	 */
-	private MediaController mMediaco;
+	private MediaController mMediaController;
 	
 	private ImageButton mStartVideo;
 

@@ -112,36 +112,36 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 		List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("dataList");
 		// 风格
 		ListView styleView = new ListView(this); // init style listview
-		final List<Map<String, Object>> list1 = (List<Map<String, Object>>) list.get(0).get("values");
-		mStyleAdapter = new GirdDropDownAdapter(this, list1);
+		final List<Map<String, Object>> styles = (List<Map<String, Object>>) list.get(0).get("values");
+		mStyleAdapter = new GirdDropDownAdapter(this, styles);
 		styleView.setDividerHeight(0);
 		styleView.setAdapter(mStyleAdapter);
 		// 功能
 		ListView functionView = new ListView(this); // init function listview
 		functionView.setDividerHeight(0);
-		final List<Map<String, Object>> list2 = (List<Map<String, Object>>) list.get(1).get("values");
-		mFunctionAdapter = new ListDropDownAdapter(this, list2);
+		final List<Map<String, Object>> functions = (List<Map<String, Object>>) list.get(1).get("values");
+		mFunctionAdapter = new ListDropDownAdapter(this, functions);
 		functionView.setAdapter(mFunctionAdapter);
 		// 层数
 		ListView layerView = new ListView(this); // init layer listview
 		layerView.setDividerHeight(0);
-		final List<Map<String, Object>> list3 = (List<Map<String, Object>>) list.get(2).get("values");
-		mLayerAdapter = new ListDropDownAdapter(this, list3);
+		final List<Map<String, Object>> layers = (List<Map<String, Object>>) list.get(2).get("values");
+		mLayerAdapter = new ListDropDownAdapter(this, layers);
 		layerView.setAdapter(mLayerAdapter);
 		// 国别
 		View constellationView = getLayoutInflater().inflate(
 				R.layout.custom_layout, null); // init constellation
 		GridView constellation = (GridView) constellationView
 				.findViewById(R.id.constellation);
-		final List<Map<String, Object>> list4 = (List<Map<String, Object>>) list.get(3).get("values");
-		mCountryAdapter = new ConstellationAdapter(this, list4);
+		final List<Map<String, Object>> countries = (List<Map<String, Object>>) list.get(3).get("values");
+		mCountryAdapter = new ConstellationAdapter(this, countries);
 		constellation.setAdapter(mCountryAdapter);
 		TextView ok = (TextView) constellationView.findViewById(R.id.ok);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mQuery.setmCountry(list4.get(mCountryPosition).get("value") + "");
-				mDropDownMenu.setTabText(mCountryPosition == -1 ? mHeaders[3] : list4.get(mCountryPosition).get("label") + "");
+				mQuery.setmCountry(countries.get(mCountryPosition).get("value") + "");
+				mDropDownMenu.setTabText(mCountryPosition == -1 ? mHeaders[3] : countries.get(mCountryPosition).get("label") + "");
 				mDropDownMenu.closeMenu();
 				queryData();
 			}
@@ -156,9 +156,9 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mQuery.setmStyle(list1.get(position).get("value") + "");
+				mQuery.setmStyle(styles.get(position).get("value") + "");
 				mStyleAdapter.setCheckItem(position);
-				mDropDownMenu.setTabText(position == -1 ? mHeaders[0] : list1.get(position).get("label") + "");
+				mDropDownMenu.setTabText(position == -1 ? mHeaders[0] : styles.get(position).get("label") + "");
 				mDropDownMenu.closeMenu();
 				queryData();
 			}
@@ -167,9 +167,9 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mQuery.setmFunction(list2.get(position).get("value") + "");
+				mQuery.setmFunction(functions.get(position).get("value") + "");
 				mFunctionAdapter.setCheckItem(position);
-				mDropDownMenu.setTabText(position == -1 ? mHeaders[1] : list2.get(position).get("label") + "");
+				mDropDownMenu.setTabText(position == -1 ? mHeaders[1] : functions.get(position).get("label") + "");
 				mDropDownMenu.closeMenu();
 				queryData();
 			}
@@ -178,9 +178,9 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mQuery.setmLayer(list3.get(position).get("value") + "");
+				mQuery.setmLayer(layers.get(position).get("value") + "");
 				mLayerAdapter.setCheckItem(position);
-				mDropDownMenu.setTabText(position == -1 ? mHeaders[2] : list3.get(position).get("label") + "");
+				mDropDownMenu.setTabText(position == -1 ? mHeaders[2] : layers.get(position).get("label") + "");
 				mDropDownMenu.closeMenu();
 				queryData();
 			}
@@ -223,10 +223,10 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 	}
 
 	// type: 1 刷新, 2 加载更多, 3 搜索
-	private void initList(final int num, final int type) {
-		String src = "http://www.shop.example/app/goods/queryGoods.php";
+	private void initList(final int currentPage, final int type) {
+		String url = "http://www.shop.example/app/goods/queryGoods.php";
 		VmxParams params = new VmxParams();
-		params.put("pageNo", num);
+		params.put("pageNo", currentPage);
 		if (3 == type && !TextUtils.isEmpty(mSearchEdit.getText() + "")) {
 			params.put("goodsName", mSearchEdit.getText() + "");
 		} else if (3 != type) {
@@ -236,7 +236,7 @@ public class ProgrammeActivity extends Activity implements View.OnClickListener,
 			params.put("goodsHierarchy", mQuery.getmLayer());
 			params.put("countryCode", mQuery.getmCountry());
 		}
-		VmatrixHandlerLogic.getInstance(this).postNoDialog(src, params, new VmatrixHandlerLogic.OnOrderHandleListener() {
+		VmatrixHandlerLogic.getInstance(this).postNoDialog(url, params, new VmatrixHandlerLogic.OnOrderHandleListener() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(String msg) {

@@ -112,7 +112,7 @@ public class ReviseActivity extends BaseActivity implements View.OnClickListener
 							}
 
 							@Override
-							public void onFailure(String errorStr, String error) {
+							public void onFailure(String errorCode, String msg) {
 
 								mReviseGetcode.setText("重新验证");
 								mReviseGetcode.setClickable(true);
@@ -166,9 +166,9 @@ public class ReviseActivity extends BaseActivity implements View.OnClickListener
 								}
 
 								@Override
-								public void onFailure(String errorStr,
-										String error) {
-									BaseToast.show(ReviseActivity.this, error);
+								public void onFailure(String errorCode,
+										String msg) {
+									BaseToast.show(ReviseActivity.this, msg);
 								}
 
 							});

@@ -73,9 +73,9 @@ public class VoiceActivity extends Activity implements View.OnClickListener,
 
 						@SuppressWarnings("unchecked")
 						@Override
-						public void onSuccess(String error) {
+						public void onSuccess(String data) {
 							List<Map<String, Object>> list = (List<Map<String, Object>>) GsonTools
-									.getMapData(error).get("dataList");
+									.getMapData(data).get("dataList");
 							if (list.size() <= 0) {
 								BaseToast.show(VoiceActivity.this, "未能查到最新数据");
 							} else {
@@ -85,8 +85,8 @@ public class VoiceActivity extends Activity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onFailure(String errorStr, String string) {
-							BaseToast.show(VoiceActivity.this, string);
+						public void onFailure(String errorCode, String msg) {
+							BaseToast.show(VoiceActivity.this, msg);
 						}
 					});
 		}

@@ -56,9 +56,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		mRight1.setOnClickListener(this);
 	}
 
-	public void init(String str) {
+	public void init(String goodsId) {
 		mDialog = new WaitDialog(this, "正在加载...", R.drawable.loading_waiting);
-		webView.loadUrl("http://www.shop.example/app/goods/view/" + str + ".php");
+		webView.loadUrl("http://www.shop.example/app/goods/view/" + goodsId + ".php");
 		if (VMX.Login_State) {
 			// 收藏状态由打开本页的列表带来 (collect.php 每次调用都会切换收藏)
 			if ("1".equals(getIntent().getStringExtra("isCollect"))) {
@@ -85,8 +85,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						"http://www.shop.example/app/user/collect.php", param,
 						new VmatrixHandlerLogic.OnOrderHandleListener() {
 							@Override
-							public void onSuccess(String error) {
-								if (GsonTools.getMapData(error)
+							public void onSuccess(String data) {
+								if (GsonTools.getMapData(data)
 										.get("isCollect").equals("1")) {
 									BaseToast.show(WebViewActivity.this, "收藏成功");
 									mRight1.setImageResource(R.drawable.ic_shoucang_sel);
@@ -97,8 +97,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 							}
 
 							@Override
-							public void onFailure(String errorStr, String string) {
-								BaseToast.show(WebViewActivity.this, string);
+							public void onFailure(String errorCode, String msg) {
+								BaseToast.show(WebViewActivity.this, msg);
 							}
 						});
 			}

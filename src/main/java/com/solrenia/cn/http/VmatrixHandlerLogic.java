@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * url请求管理
  */
 public class VmatrixHandlerLogic {
-	private static VmatrixHandlerLogic mOrderHandlerLogic;
+	private static VmatrixHandlerLogic mInstance;
 	private static Context mContext;
 	
 	
@@ -30,10 +30,10 @@ public class VmatrixHandlerLogic {
 	 */
 	public static VmatrixHandlerLogic getInstance(Context context) {
 		mContext = context;
-		if(mOrderHandlerLogic == null) {
-			mOrderHandlerLogic = new VmatrixHandlerLogic();
+		if(mInstance == null) {
+			mInstance = new VmatrixHandlerLogic();
 		}
-		return mOrderHandlerLogic;
+		return mInstance;
 	}
 	
 	public void get(String url, VmxParams params, OnOrderHandleListener listener) {

@@ -45,7 +45,7 @@ public class AvatarManager {
 		.show();
 	}
 
-	public static Bitmap getLoacalBitmap(String path) {
+	public static Bitmap getLocalBitmap(String path) {
 		if (path == null || !new File(path).exists())
 			return null;
 		return BitmapFactory.decodeFile(path);

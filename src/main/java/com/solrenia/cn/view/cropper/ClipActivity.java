@@ -30,7 +30,7 @@ public class ClipActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void init() {
 		setTitle("裁剪头像");
-		mBitmap = AvatarManager.getLoacalBitmap(getIntent().getStringExtra("path"));
+		mBitmap = AvatarManager.getLocalBitmap(getIntent().getStringExtra("path"));
 		((ImageView) findViewById(R.id.imageView)).setImageBitmap(mBitmap);
 		findViewById(R.id.clip_sure_btn).setOnClickListener(this);
 	}
