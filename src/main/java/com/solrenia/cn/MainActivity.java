@@ -278,8 +278,8 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED. A cancelled login or profile screen changes nothing.
-		if (resultCode == 0) {
+		// A cancelled login or profile screen changes nothing.
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		if (VMX.Login_State) {

@@ -111,7 +111,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 		
 		
 		VmxParams param = new VmxParams();
-		param.put("token", VMX.Token + "");
+		param.put("token", VMX.Token);
 		VmatrixHandlerLogic.getInstance(this).postNoDialog("http://www.company.example/app/user/getUserInfo.php", 
 				param, new VmatrixHandlerLogic.OnOrderHandleListener() {
 					
@@ -158,7 +158,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 			.setTitle("请选择")
 			.setItems(sex, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					mSex.setText(sex[which] + "");
+					mSex.setText(sex[which]);
 					updateUser(7, which + "");
 				}
 			})
@@ -190,7 +190,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 			.setTitle("请选择")
 			.setItems(education, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					mEducation.setText(education[which] + "");
+					mEducation.setText(education[which]);
 					updateUser(9, (which + 1) + "");
 				}
 			})
@@ -257,7 +257,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 1000:
 				Intent intent = new Intent(this, ClipActivity.class);
@@ -334,13 +334,13 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 			String[] parts = paths[0].toString().split("\\.");
 			try {
 				strResult = VmatrixHttpClient.uploadSubmit(
-						"http://www.company.example/app/user/uploadHead.php", parts[parts.length - 1] + "", file);
+						"http://www.company.example/app/user/uploadHead.php", parts[parts.length - 1], file);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (strResult != null && !"".equals(strResult)) {
 				map = GsonTools.getMapData(strResult);
-				System.out.println(map.toString());
+				System.out.println(map);
 			}
 			System.out.println(strResult);
 			return paths[0];
@@ -381,7 +381,7 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 	private void updateUser(int field, String value) {
 		
 		VmxParams param = new VmxParams();
-		param.put("token", VMX.Token + "");
+		param.put("token", VMX.Token);
 		
 		switch (field) {
 		case 1:

@@ -186,11 +186,11 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 				int position, long id) {
 			Intent intent = new Intent(CollectionActivity.this,
 					WebViewActivity.class);
-			intent.putExtra("goodsId", ((Map) mEngineAdapter.getData().get(position))
+			intent.putExtra("goodsId", mEngineAdapter.getData().get(position)
 					.get("goodsId") + "");
-			intent.putExtra("goodsName", ((Map) mEngineAdapter.getData().get(position))
+			intent.putExtra("goodsName", mEngineAdapter.getData().get(position)
 					.get("goodsName") + "");
-			intent.putExtra("isCollect", ((Map) mEngineAdapter.getData().get(position))
+			intent.putExtra("isCollect", mEngineAdapter.getData().get(position)
 					.get("isCollect") + "");
 			startActivity(intent);
 		}
@@ -204,12 +204,12 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 				int position, long id) {
 			Intent intent = new Intent(CollectionActivity.this,
 					WebViewActivity.class);
-			intent.putExtra("goodsId", ((Map) mVoiceAdapter.getData().get(position))
+			intent.putExtra("goodsId", mVoiceAdapter.getData().get(position)
 					.get("goodsId") + "");
 			intent.putExtra("goodsName",
-					((Map) mVoiceAdapter.getData().get(position)).get("goodsName") + "");
+					mVoiceAdapter.getData().get(position).get("goodsName") + "");
 			intent.putExtra("isCollect",
-					((Map) mVoiceAdapter.getData().get(position)).get("isCollect") + "");
+					mVoiceAdapter.getData().get(position).get("isCollect") + "");
 			startActivity(intent);
 		}
 

@@ -482,9 +482,9 @@ public class EngineActivity extends Activity implements View.OnClickListener,
 			long id) {
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("goodsId",
-				((Map) mAdapter.getData().get(position - 1)).get("goodsId") + "");
+				mAdapter.getData().get(position - 1).get("goodsId") + "");
 		intent.putExtra("goodsName",
-				((Map) mAdapter.getData().get(position - 1)).get("goodsName") + "");
+				mAdapter.getData().get(position - 1).get("goodsName") + "");
 		startActivity(intent);
 	}
 

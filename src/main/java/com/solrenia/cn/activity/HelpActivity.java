@@ -84,7 +84,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 			        + "/" + R.raw.my_video));
 			//播放控制条
 			MediaController media = new MediaController(this);
-			media.setVisibility(4);
+			media.setVisibility(View.INVISIBLE);
 			mVideo.setMediaController(media);
 			//开始播放
 			mVideo.start();

@@ -66,11 +66,7 @@ public class VMX {
 		Random rd=new Random();
 		String n="";
 		do{
-		// 48 is the character code of '0', so a remainder of 7 becomes '7'.
-		int rdGet=Math.abs(rd.nextInt())%10+48;	
-		char num1=(char)rdGet;
-		String dd=Character.toString(num1);
-		n+=dd;
+		n+=(char)(Math.abs(rd.nextInt())%10+'0');
 		}
 		while(n.length()<6);
 		return n;

@@ -70,9 +70,7 @@ public class VmatrixHandlerLogic {
 		}
 		@Override
 		protected String doInBackground(Void... params) {
-			String jsonObject;
-			jsonObject = VmatrixHttpClient.get(mUrl, mParams.getParams());
-			return jsonObject;
+			return VmatrixHttpClient.get(mUrl, mParams.getParams());
 		}
 		
 		@Override
@@ -84,7 +82,7 @@ public class VmatrixHandlerLogic {
 					if(json.getString("Stats").equals("200")) {
 						mOnOrderHandleListener.onSuccess(json.getString("Result"));
 					} else {
-						mOnOrderHandleListener.onFailure(json.getString("Stats"), json.getString("Result").toString());
+						mOnOrderHandleListener.onFailure(json.getString("Stats"), json.getString("Result"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -143,7 +141,7 @@ public class VmatrixHandlerLogic {
 					if(json.getString("statusCode").equals("0")) {
 						mOnOrderHandleListener.onSuccess(json.getString("data"));
 					} else {
-						mOnOrderHandleListener.onFailure(json.getString("statusCode"), json.getString("errorMsg").toString());
+						mOnOrderHandleListener.onFailure(json.getString("statusCode"), json.getString("errorMsg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -197,7 +195,7 @@ public class VmatrixHandlerLogic {
 					if(json.getString("statusCode").equals("0")) {
 						mOnOrderHandleListener.onSuccess(json.getString("data"));
 					} else {
-						mOnOrderHandleListener.onFailure(json.getString("statusCode"), json.getString("errorMsg").toString());
+						mOnOrderHandleListener.onFailure(json.getString("statusCode"), json.getString("errorMsg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -213,7 +211,6 @@ public class VmatrixHandlerLogic {
 	
 	
 	public String getContact() {
-		 VmxParams params = new VmxParams();
 		 return "";
 	}
 	
