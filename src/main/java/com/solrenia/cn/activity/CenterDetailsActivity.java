@@ -279,9 +279,9 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 				cursor.close();
 
 				// 剪切图片
-				Intent intent1 = new Intent(this, ClipActivity.class);
-				intent1.putExtra("path", imgPath);
-				startActivityForResult(intent1, 1003);
+				Intent albumIntent = new Intent(this, ClipActivity.class);
+				albumIntent.putExtra("path", imgPath);
+				startActivityForResult(albumIntent, 1003);
 				break;
 			case 1002:
 				if (data == null)
@@ -291,19 +291,19 @@ public class CenterDetailsActivity extends BaseActivity implements View.OnClickL
 				String id = wholeID.split(":")[1];
 				String[] column = { MediaStore.Images.Media.DATA };     
 				String sel = MediaStore.Images.Media._ID + "=?";
-				Cursor cursor1 = this.getContentResolver().
+				Cursor documentCursor = this.getContentResolver().
 						query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
 								column, sel, new String[] { id }, null);
-				int columnIndex = cursor1.getColumnIndex(column[0]);      
-				if (cursor1.moveToFirst()) {          
-					docPath = cursor1.getString(columnIndex);  
+				int columnIndex = documentCursor.getColumnIndex(column[0]);      
+				if (documentCursor.moveToFirst()) {          
+					docPath = documentCursor.getString(columnIndex);  
 				}
-				cursor1.close();
+				documentCursor.close();
 
 				// 剪切图片
-				Intent intent2 = new Intent(this, ClipActivity.class);
-				intent2.putExtra("path", docPath);
-				startActivityForResult(intent2, 1003);
+				Intent documentIntent = new Intent(this, ClipActivity.class);
+				documentIntent.putExtra("path", docPath);
+				startActivityForResult(documentIntent, 1003);
 				break;
 			case 1003:
 				final String clipPath = data.getStringExtra("path");

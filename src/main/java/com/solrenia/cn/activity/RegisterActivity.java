@@ -109,11 +109,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					BaseToast.show(this, getString(R.string.message_error_code));
 					return;
 				}
-				VmxParams params1 = new VmxParams();
-				params1.put("mobile", sphone);
-				params1.put("code", mCodeStr);
-				params1.put("password", mRegisterPwd.getText() + "");
-				VmatrixHandlerLogic.getInstance(this).post("http://www.shop.example/app/login/register.php",params1, new VmatrixHandlerLogic.OnOrderHandleListener() {
+				VmxParams registerParams = new VmxParams();
+				registerParams.put("mobile", sphone);
+				registerParams.put("code", mCodeStr);
+				registerParams.put("password", mRegisterPwd.getText() + "");
+				VmatrixHandlerLogic.getInstance(this).post("http://www.shop.example/app/login/register.php",registerParams, new VmatrixHandlerLogic.OnOrderHandleListener() {
 					@Override
 					public void onSuccess(String msg) {
 						BaseToast.show(RegisterActivity.this, getString(R.string.message_success_regist));

@@ -149,13 +149,13 @@ public class ReviseActivity extends BaseActivity implements View.OnClickListener
 							getString(R.string.message_error_code));
 				} else {
 					// 请求修改
-					VmxParams params1 = new VmxParams();
-					params1.put("mobile", sphone);
-					params1.put("code", mCodeStr);
-					params1.put("password", "" + mRepeatPwd.getText());
+					VmxParams resetParams = new VmxParams();
+					resetParams.put("mobile", sphone);
+					resetParams.put("code", mCodeStr);
+					resetParams.put("password", "" + mRepeatPwd.getText());
 
 					VmatrixHandlerLogic.getInstance(this).post(
-							"http://www.shop.example/app/login/forgetPwd.php", params1,
+							"http://www.shop.example/app/login/forgetPwd.php", resetParams,
 							new VmatrixHandlerLogic.OnOrderHandleListener() {
 
 								@Override
