@@ -327,6 +327,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 	 */
 	private void AddItemToContainer(int pageindex, int type) {
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
+			currentPage = pageindex;
 			task = new ContentTask(this, type, pageindex);
 			task.execute("http://www.shop.example/app/goods/queryAll.php");
 		} else if (type == 1) {
@@ -440,9 +441,8 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 
 	@Override
 	public void onRefresh() {
-		// Refreshing always restarts from page 1.
-		currentPage = 1;
-		AddItemToContainer(currentPage, 1);
+		// Refreshing restarts from page 1. The counter moves only if the load starts.
+		AddItemToContainer(1, 1);
 	}
 
 	@Override

@@ -19,6 +19,8 @@ import com.solrenia.cn.activity.*;
 import com.solrenia.cn.entity.DuitangInfo;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,6 +102,30 @@ public class MainActivityTest extends ScreenTestBase {
 		pullDown(xlist);
 		await(() -> count(a) == 6);
 		assertEquals("101", ((DuitangInfo) goods(a).getItem(goods(a).getHeadersCount())).getGoodsId());
+	}
+
+	@Test
+	public void pullDownTurnedAwayDuringLoadMoreKeepsThePageCounter() {
+		MainActivity a = start();
+		View xlist = a.findViewById(R.id.list);
+		View more = xlist.findViewById(R.id.xlistview_footer_content);
+		more.performClick();
+		await(() -> count(a) == 12);
+		synchronized (server) { // page 3 is held back while the list is pulled down
+			more.performClick();
+			pullDown(xlist);
+			TextView header = xlist.findViewById(R.id.xlistview_header_hint_textview);
+			assertEquals(a.getString(R.string.xlistview_header_hint_normal), header.getText().toString());
+		}
+		await(() -> count(a) == 16);
+		more.performClick(); // page 3 is the last: nothing more is added
+		View spinner = xlist.findViewById(R.id.xlistview_footer_progressbar);
+		await(() -> spinner.getVisibility() == View.GONE);
+		Set<String> ids = new HashSet<>();
+		for (int i = 0; i < count(a); i++) {
+			assertTrue(ids.add(((DuitangInfo) goods(a).getWrappedAdapter().getItem(i)).getGoodsId()));
+		}
+		assertEquals(16, ids.size());
 	}
 
 	@Test
